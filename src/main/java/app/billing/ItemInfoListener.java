@@ -1,0 +1,48 @@
+package app.billing;
+
+import app.engine.ItemInfoHolder;
+import app.play.callback.GetItemInfoCallback;
+
+import b.a.a.a.e_2;
+import b.a.a.a.j;
+
+import com.android.billingclient.api.SkuDetails;
+
+import java.util.List;
+
+public class ItemInfoListener implements j {
+
+	public final PurchaseManager.GetItemInfoTask callback;
+
+	public ItemInfoListener(PurchaseManager.GetItemInfoTask _callback) {
+		callback = _callback;
+	}
+	@Override
+	public void a(e_2 billingResult, List<SkuDetails> skuDetailsList) {
+
+		int errno = billingResult.a;
+		if(errno != 0) {
+			((GetItemInfoCallback)callback.listener).notifyItemInfo("アイテム情報の取得に失敗しました。\nerrno="+errno);
+			return;
+		}
+
+		for(int i = 0; i < skuDetailsList.size(); i++) {
+			PurchaseManager.ItemInfo item = new PurchaseManager.ItemInfo();
+			item.itemId = skuDetailsList.get(i).a();
+			item.title = skuDetailsList.get(i).b.optString("title");
+			item.description = skuDetailsList.get(i).b.optString("description");
+			item.price = skuDetailsList.get(i).b.optString("price");
+			PurchaseManager.items.add(item);
+			PurchaseManager.itemsById.put(item.itemId, item);
+		}
+
+		ItemInfoHolder holder = (ItemInfoHolder)((GetItemInfoCallback)callback.listener).parent;
+		synchronized(holder.owner.engine.lock) {
+			try {
+				holder.owner.engine.jni.JniGooglePlayFuncOnFinishOnGetItemInfo(1, "");
+			} catch(Exception ex) {
+				holder.owner.engine.logError(ex.toString());
+			}
+		}
+	}
+}
