@@ -35,6 +35,7 @@ import java.util.zip.GZIPInputStream;
 
 import jp.co.talrovo.kineticlib.KineticNativeInterface;
 import jp.co.talrovo.kineticlib.KineticNotificationReceiver;
+import jp.co.talrovo.vaanigemalib.downloader.VAAnigemaLibDownloadService3;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -50,10 +51,11 @@ import app.context.ContextHolder;
 import app.engine.handle.NativeHandle;
 import app.market.download.DownloadManager;
 import app.market.download.DownloadRequest;
-import app.market.download.DownloadService;
 import app.resource.ResourceLoader;
 import app.util.AppLog;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import io.socket.client.Ack;
+import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
 import io.socket.engineio.client.EngineIOException;
 
@@ -99,6 +101,8 @@ public class KineticEngine {
 	public NativeHandle downloadHandle = null;
 	public HashMap<Integer, Ack> pendingResponses = null;
 	public EditText secondaryField = null;
+	public FirebaseAnalytics firebase = null;
+	public Socket socket = null;
 
 	public ArrayList<Integer> freeIds = null;
 	public int nextId = 0;
@@ -590,13 +594,13 @@ public class KineticEngine {
 				fileName, bufferSize, maxSize);
 		
 		// サービスとして起動
-		Intent intent = new Intent(context, DownloadService.class);
+		Intent intent = new Intent(context, VAAnigemaLibDownloadService3.class);
 		// The service is started before binding, because bindService with flags 0 does not create
 		// it.
 		context.startService(intent);
 		
 		// バインド
-		context.bindService(new Intent(context, DownloadService.class), DownloadManager.request, 0);
+		context.bindService(new Intent(context, VAAnigemaLibDownloadService3.class), DownloadManager.request, 0);
 		
 		DownloadManager.handler = new DownloadManager.DownloadHandler();
 		DownloadManager.handler.removeMessages(0);

@@ -3,7 +3,7 @@ package app.engine;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
-import app.log.AppLog;
+import app.util.AppLog;
 
 public class MovieLayout extends LinearLayout {
 

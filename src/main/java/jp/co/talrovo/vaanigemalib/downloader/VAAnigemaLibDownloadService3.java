@@ -87,6 +87,9 @@ public class VAAnigemaLibDownloadService3 extends Service {
 
 
 	public class LocalBinder extends Binder {
+		public VAAnigemaLibDownloadService3 getService() {
+			return VAAnigemaLibDownloadService3.this;
+		}
 	}
 
 }

@@ -1,0 +1,7 @@
+package app.engine.handle;
+
+/**
+ * KineticEngine.downloadHandle の型（呼ばれるメンバーはない）
+ */
+public class NativeHandle {
+}

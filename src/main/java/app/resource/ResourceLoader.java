@@ -1,0 +1,7 @@
+package app.resource;
+
+/**
+ * KineticEngine.connectionHelper の型（呼ばれるメンバーはない）
+ */
+public class ResourceLoader {
+}

@@ -1,0 +1,88 @@
+package jp.co.talrovo.itsuali;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Assert;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.engine.KineticEngine;
+import jp.co.talrovo.vaanigemalib.downloader.VAAnigemaLibDownloadService3;
+
+/** Starts MainActivity as the program does, and a local HTTP server on 127.0.0.1. */
+public abstract class TestSupport {
+	protected MainActivity activity;
+	protected KineticEngine engine;
+	protected List<String> calls;
+	protected HttpServer server;
+
+	@Before
+	public void startProgram() throws IOException {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		engine = activity.engine;
+		calls = engine.nativeInterface.calls;
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop(0);
+	}
+
+	protected String serve(String path, final int status, final byte[] body, final String... headers) {
+		server.createContext(path, new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				for (int i = 0; i < headers.length; i += 2) ex.getResponseHeaders().add(headers[i], headers[i + 1]);
+				ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+				OutputStream out = ex.getResponseBody();
+				out.write(body);
+				out.close();
+			}
+		});
+		return url(path);
+	}
+
+	protected String url(String path) {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+	}
+
+	/** Lets bindService reach the download service, as Android would. */
+	protected VAAnigemaLibDownloadService3 bindDownloadService() {
+		VAAnigemaLibDownloadService3 service = Robolectric.buildService(VAAnigemaLibDownloadService3.class).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(activity, VAAnigemaLibDownloadService3.class), service.onBind(null));
+		return service;
+	}
+
+	/** Runs the main looper until the condition holds (10 s at most). */
+	protected void await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (condition.call()) return;
+			Thread.sleep(20);
+		}
+		Assert.fail("timed out; native calls: " + calls);
+	}
+
+	protected void awaitCall(final String call) throws Exception {
+		await(() -> calls.contains(call));
+	}
+}
