@@ -37,11 +37,11 @@ public class ItemInfoListener implements j {
 		}
 
 		ItemInfoHolder holder = (ItemInfoHolder)((GetItemInfoCallback)callback.listener).parent;
-		synchronized(holder.owner.engine.lock) {
+		synchronized(holder.outer.engine.lock) {
 			try {
-				holder.owner.engine.jni.JniGooglePlayFuncOnFinishOnGetItemInfo(1, "");
+				holder.outer.engine.nativeInterface.JniGooglePlayFuncOnFinishOnGetItemInfo(1, "");
 			} catch(Exception ex) {
-				holder.owner.engine.logError(ex.toString());
+				holder.outer.engine.showToast(ex.toString());
 			}
 		}
 	}

@@ -55,7 +55,7 @@ public class PurchaseManager {
 		public String orderId;
 		public String signature;
 	}
-	public static HashMap<String, PurchaseRecord> purchasesByProduct;
+	public static HashMap<String, PurchaseRecord> purchasesByProduct = new HashMap<String, PurchaseRecord>();
 	public static void cachePurchases(List<Purchase> purchases) {
 		purchasesByProduct.clear();
 		for(Purchase purchase : purchases) {
@@ -85,8 +85,8 @@ public class PurchaseManager {
 		 */
 		public String price;
 	}
-	public static ArrayList<ItemInfo> items;
-	public static HashMap<String, ItemInfo> itemsById;
+	public static ArrayList<ItemInfo> items = new ArrayList<ItemInfo>();
+	public static HashMap<String, ItemInfo> itemsById = new HashMap<String, ItemInfo>();
 
 	/**
 	 * Google Playサービスに接続する
@@ -207,11 +207,11 @@ public class PurchaseManager {
 		@Override
 		public void onCancelled() {
 			CheckItemHolder holder = (CheckItemHolder)((CheckItemInHandCallback)listener).parent;
-			synchronized(holder.owner.engine.lock) {
+			synchronized(holder.outer.engine.lock) {
 				try {
-					holder.owner.engine.jni.JniGooglePlayFuncOnFinishOnCheckItemInHand(-2, 0, "");
+					holder.outer.engine.nativeInterface.JniGooglePlayFuncOnFinishOnCheckItemInHand(-2, 0, "");
 				} catch(Exception ex) {
-					holder.owner.engine.logError(ex.toString());
+					holder.outer.engine.showToast(ex.toString());
 				}
 			}
 		}
@@ -290,11 +290,11 @@ public class PurchaseManager {
 		@Override
 		public void onCancelled() {
 			UseItemHolder holder = (UseItemHolder)((UseItemResultCallback)listener).parent;
-			synchronized(holder.owner.engine.lock) {
+			synchronized(holder.outer.engine.lock) {
 				try {
-					holder.owner.engine.jni.JniGooglePlayFuncOnFinishOnUseItem(-2, "");
+					holder.outer.engine.nativeInterface.JniGooglePlayFuncOnFinishOnUseItem(-2, "");
 				} catch(Exception ex) {
-					holder.owner.engine.logError(ex.toString());
+					holder.outer.engine.showToast(ex.toString());
 				}
 			}
 		}
@@ -359,11 +359,11 @@ public class PurchaseManager {
 		@Override
 		public void onCancelled() {
 			ItemInfoHolder holder = (ItemInfoHolder)((GetItemInfoCallback)listener).parent;
-			synchronized(holder.owner.engine.lock) {
+			synchronized(holder.outer.engine.lock) {
 				try {
-					holder.owner.engine.jni.JniGooglePlayFuncOnFinishOnGetItemInfo(-2, "");
+					holder.outer.engine.nativeInterface.JniGooglePlayFuncOnFinishOnGetItemInfo(-2, "");
 				} catch(Exception ex) {
-					holder.owner.engine.logError(ex.toString());
+					holder.outer.engine.showToast(ex.toString());
 				}
 			}
 		}
@@ -397,11 +397,19 @@ public class PurchaseManager {
 	public static PurchaseItemCallback purchaseListener;
 
 	public interface ItemInfoCallback {
+		void notifyItemInfo(String itemInfoJson);
 	}
 	public interface PurchaseItemCallback {
+		void notifyPurchaseUnavailable();
+		void notifyPurchaseFailed(String error);
+		void notifyPurchaseSucceeded();
 	}
 	public interface CheckItemCallback {
+		void notifyCheckResult(boolean has);
+		void notifyCheckFailed(String error);
 	}
 	public interface UseItemCallback {
+		void notifyUseSucceeded();
+		void notifyUseFailed(String error);
 	}
 }

@@ -27,6 +27,7 @@ import org.apache.http.protocol.BasicHttpContext;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import app.billing.PurchaseManager;
 import app.context.ContextHolder;
 import app.engine.AppConfig;
 import app.engine.KineticEngine;
@@ -68,6 +69,7 @@ public class MainActivity extends Activity {
 		engine.httpContext.setAttribute(ClientContext.COOKIE_STORE, engine.cookieStore);
 		engine.helper = new ContextHolder(this);
 		engine.firebase = FirebaseAnalytics.getInstance(this);
+		PurchaseManager.context = getApplicationContext();
 		registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
