@@ -33,6 +33,7 @@ import app.engine.AppConfig;
 import app.engine.KineticEngine;
 import app.util.AppLog;
 import io.socket.client.Ack;
+import jp.co.talrovo.kineticlib.KineticJavaInterface;
 import jp.co.talrovo.kineticlib.KineticNativeInterface;
 
 /**
@@ -42,6 +43,8 @@ import jp.co.talrovo.kineticlib.KineticNativeInterface;
 public class MainActivity extends Activity {
 
 	public KineticEngine engine = null;
+	/** ネイティブ側が呼ぶインターフェース */
+	public KineticJavaInterface javaInterface = null;
 
 	public BroadcastReceiver networkReceiver = new BroadcastReceiver() {
 		@Override
@@ -70,6 +73,7 @@ public class MainActivity extends Activity {
 		engine.helper = new ContextHolder(this);
 		engine.firebase = FirebaseAnalytics.getInstance(this);
 		PurchaseManager.context = getApplicationContext();
+		javaInterface = new KineticJavaInterface(engine);
 		registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
@@ -124,6 +128,8 @@ public class MainActivity extends Activity {
 	protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
 		if (args == null || !(dialog instanceof AlertDialog)) return;
 		AlertDialog alert = (AlertDialog) dialog;
+		// 中身のビューを作らせてから埋める（作成済みなら何もしない）
+		alert.create();
 		final EditText edit = (EditText) alert.findViewById(android.R.id.edit);
 		if (id == AppConfig.dialogIdBase + 2000) {
 			edit.setText(args.getString("default_name"));

@@ -33,8 +33,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.billing.PurchaseManager;
-import app.device.DeviceUtilityUid;
-import app.device.download.DownloadManager;
+import app.market.download.DownloadManager;
 import app.engine.AlertDialogTask;
 import app.engine.AppConfig;
 import app.engine.BillingStartUpTask;
@@ -70,6 +69,7 @@ import app.engine.SocketSendTask;
 import app.engine.SocketSendWithAckTask;
 import app.engine.StartPurchaseCallback;
 import app.engine.StartPurchaseTask;
+import app.engine.ToastRunnable;
 import app.engine.UseItemTask;
 import app.engine.VideoLayer;
 import app.util.AppLog;
@@ -432,7 +432,7 @@ public class KineticJavaInterface{
 	}
 
 	public void disp_toast(final String mes){
-		KINETIC.activity.runOnUiThread(new KineticEngine.ToastRunnable(KINETIC, mes));
+		KINETIC.activity.runOnUiThread(new ToastRunnable(KINETIC, mes));
 	}
 	public void sleep(int mills){
 		try {
@@ -522,7 +522,7 @@ public class KineticJavaInterface{
 		int result = -1;
 		try {
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
-			result = KINETIC.nextId();
+			result = KINETIC.acquireId();
 			m_md5_map.put(result, md5);
 		}
 		catch (NoSuchAlgorithmException e) {
@@ -1112,7 +1112,7 @@ public class KineticJavaInterface{
 	public String google_play_func_get_item_id_for_id(String itemId) {
 		String result = null;
 		if(PurchaseManager.itemsById.containsKey(itemId)) {
-			result = PurchaseManager.itemsById.get(itemId).serverId;
+			result = PurchaseManager.itemsById.get(itemId).itemId;
 		}
 		return (result != null? result : "");
 	}
@@ -1120,7 +1120,7 @@ public class KineticJavaInterface{
 	public String google_play_func_get_item_id_for_index(int index) {
 		String result = null;
 		if(index >= 0 && index < PurchaseManager.items.size()) {
-			result = PurchaseManager.items.get(index).serverId;
+			result = PurchaseManager.items.get(index).itemId;
 		}
 		return (result != null? result : "");
 	}
@@ -1128,7 +1128,7 @@ public class KineticJavaInterface{
 	public String google_play_func_get_purchase_token(String itemId) {
 		String result = null;
 		if(PurchaseManager.purchasesByProduct.containsKey(itemId)) {
-			result = PurchaseManager.purchasesByProduct.get(itemId).poductId;
+			result = PurchaseManager.purchasesByProduct.get(itemId).token;
 		}
 		return (result != null? result : "");
 	}
@@ -1144,7 +1144,7 @@ public class KineticJavaInterface{
 	public String google_play_func_get_purchase_data(String itemId) {
 		String result = null;
 		if(PurchaseManager.purchasesByProduct.containsKey(itemId)) {
-			result = PurchaseManager.purchasesByProduct.get(itemId).json;
+			result = PurchaseManager.purchasesByProduct.get(itemId).orderId;
 		}
 		return (result != null? result : "");
 	}
@@ -1310,7 +1310,7 @@ public class KineticJavaInterface{
 		if(KINETIC.activity != null) {
 			KINETIC.activity.runOnUiThread(new ReportTask(KINETIC,message,password,time));
 		}else{
-			KINETIC.reserveNotification(KINETIC.context, AppConfig.notificationTarget, message, password, AppConfig.notificationIcon, time);
+			KINETIC.reserveNotification(KINETIC.context, AppConfig.NOTIFICATION_ID, message, password, AppConfig.NOTIFICATION_CHANNEL, time);
 		}
 	}
 	public void init_render_sleep_time_mills(){
@@ -1525,7 +1525,7 @@ public class KineticJavaInterface{
 			public void run(){
 				Bundle bundle = new Bundle();
 				bundle.putString("default_name", initValue);
-				KINETIC.activity.showDialog(AppConfig.dialogIdBase + 2000);
+				KINETIC.activity.showDialog(AppConfig.dialogIdBase + 2000, bundle);
 			}
 		});
 	}
@@ -1566,9 +1566,9 @@ public class KineticJavaInterface{
 		int result = 0;
 		try {
 			// 先頭は null を文字列連結したもの
-			String key = AppLog.hashString((String) null + checkId + DeviceUtilityUid.getUid(KINETIC.activity)
+			String key = AppLog.hash((String) null + checkId + AppLog.deviceKey(KINETIC.activity)
 					+ "apurichankeyKineticAnigema_Old_PurchaseItem");
-			String value = AppLog.hashString((String) null + checkId + DeviceUtilityUid.getUid(KINETIC.activity)
+			String value = AppLog.hash((String) null + checkId + AppLog.deviceKey(KINETIC.activity)
 					+ "apurichankeyKineticAnigema_Old_PurchaseItem_True");
 			if(KINETIC.activity.getSharedPreferences("VAMarketPref", Context.MODE_PRIVATE).getString(key, "").equals(value)) {
 				result = 1;

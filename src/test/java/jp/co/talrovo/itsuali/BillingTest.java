@@ -3,19 +3,11 @@ package jp.co.talrovo.itsuali;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
-import android.os.Binder;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.SkuDetails;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,28 +31,6 @@ import b.a.a.a.b_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest extends TestSupport {
-
-	@After
-	public void resetStore() {
-		b_2.skus.clear();
-		b_2.owned.clear();
-		b_2.purchasable = false;
-	}
-
-	/** A test's own Play Store: the billing service that connectBilling binds to. */
-	private void registerBillingService() throws Exception {
-		ResolveInfo info = new ResolveInfo();
-		info.serviceInfo = new ServiceInfo();
-		info.serviceInfo.packageName = "com.android.vending";
-		info.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
-		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), info);
-		shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName("com.android.vending", info.serviceInfo.name), new Binder());
-		new BillingStartUpTask(engine).run();
-		await(() -> PurchaseManager.billingResult.a == 0);
-		b_2.skus.put("gem", new SkuDetails("{\"productId\":\"gem\",\"title\":\"宝石\",\"price\":\"¥120\"}"));
-	}
 
 	private boolean recorded(String id) throws Exception {
 		return activity.getSharedPreferences("VAMarketPref", Context.MODE_PRIVATE)

@@ -3,7 +3,13 @@ package jp.co.talrovo.itsuali;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Binder;
 import android.os.Looper;
+
+import com.android.billingclient.api.SkuDetails;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -22,7 +28,10 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import app.billing.PurchaseManager;
+import app.engine.BillingStartUpTask;
 import app.engine.KineticEngine;
+import b.a.a.a.b_2;
 import jp.co.talrovo.vaanigemalib.downloader.VAAnigemaLibDownloadService3;
 
 /** Starts MainActivity as the program does, and a local HTTP server on 127.0.0.1. */
@@ -45,6 +54,9 @@ public abstract class TestSupport {
 	@After
 	public void stopServer() {
 		server.stop(0);
+		b_2.skus.clear();
+		b_2.owned.clear();
+		b_2.purchasable = false;
 	}
 
 	protected String serve(String path, final int status, final byte[] body, final String... headers) {
@@ -70,6 +82,21 @@ public abstract class TestSupport {
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(activity, VAAnigemaLibDownloadService3.class), service.onBind(null));
 		return service;
+	}
+
+	/** A test's own Play Store: the billing service that connectBilling binds to. */
+	protected void registerBillingService() throws Exception {
+		ResolveInfo info = new ResolveInfo();
+		info.serviceInfo = new ServiceInfo();
+		info.serviceInfo.packageName = "com.android.vending";
+		info.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), info);
+		shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName("com.android.vending", info.serviceInfo.name), new Binder());
+		new BillingStartUpTask(engine).run();
+		await(() -> PurchaseManager.billingResult.a == 0);
+		b_2.skus.put("gem", new SkuDetails("{\"productId\":\"gem\",\"title\":\"宝石\",\"price\":\"¥120\"}"));
 	}
 
 	/** Runs the main looper until the condition holds (10 s at most). */
