@@ -42,8 +42,10 @@ public class DownloadManager {
 		}
 	}
 
+	/** 進捗表示を閉じる。このダウンロードの間はもう出さない。 */
 	@SuppressWarnings("deprecation")
 	public static void dismissProgress() {
+		showProgress = false;
 		if (progress != null) {
 			progress.dismiss();
 			progress = null;
