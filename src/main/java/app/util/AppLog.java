@@ -67,8 +67,12 @@ public class AppLog {
 	}
 
 	public static String digestToHex(MessageDigest md) {
+		return toHex(md.digest());
+	}
+
+	private static String toHex(byte[] bytes) {
 		StringBuilder sb = new StringBuilder();
-		for (byte b : md.digest()) {
+		for (byte b : bytes) {
 			sb.append(String.format("%02x", b & 0xff));
 		}
 		return sb.toString();
@@ -99,11 +103,7 @@ public class AppLog {
 	private static String hmac(String algorithm, byte[] data, String key) throws NoSuchAlgorithmException, InvalidKeyException {
 		Mac mac = Mac.getInstance(algorithm);
 		mac.init(new SecretKeySpec(key.getBytes(), algorithm));
-		StringBuilder sb = new StringBuilder();
-		for (byte b : mac.doFinal(data)) {
-			sb.append(String.format("%02x", b & 0xff));
-		}
-		return sb.toString();
+		return toHex(mac.doFinal(data));
 	}
 
 	public static String base64Encode(byte[] data) {
