@@ -57,7 +57,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import io.socket.client.Ack;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
-import io.socket.engineio.client.EngineIOException;
 
 /**
  * Connects Android lifecycle, HTTP, Socket.IO and downloads to the native side. Calls into
@@ -143,7 +142,7 @@ public class KineticEngine {
 				@Override
 				public void run() {
 					// The error is only logged; native code is not told about connect errors.
-					Exception ex = (EngineIOException) args[0];
+					Object ex = args[0];
 					AppLog.debug("[KineticEngine]", "socketio_listner_on_connect_error (runOnUiThread) " + ex.toString());
 				}
 			});
@@ -157,7 +156,7 @@ public class KineticEngine {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Exception ex = (EngineIOException) args[0];
+					Object ex = args[0];
 					AppLog.debug("[KineticEngine]", "socketio_listner_on_connect_timeout (runOnUiThread) " + ex.toString());
 				}
 			});
@@ -399,14 +398,14 @@ public class KineticEngine {
 					
 					// HttpEntity reports -1 when the length is unknown, e.g. for chunked
 					// responses.
-					long length = response.getEntity().getContentLength();
+					long length = response.getEntity() != null ? response.getEntity().getContentLength() : 0;
 					int status = response.getStatusLine().getStatusCode();
 					Header[] headers = response.getAllHeaders();
 
 					// Headers always reach native code before any body data.
 					onReceiveHeader(requestId, length, status, headers);
 					
-					{
+					if (response.getEntity() != null) {
 						InputStream in = null;
 						byte[]     buffer = null;
 						int        length2 = 0;

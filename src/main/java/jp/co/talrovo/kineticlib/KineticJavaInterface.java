@@ -749,8 +749,6 @@ public class KineticJavaInterface{
 			}
 			CookieSyncManager syncManager = CookieSyncManager.createInstance(KINETIC.context.getApplicationContext());
 			syncManager.startSync();
-			CookieManager.getInstance().removeAllCookie();
-			CookieManager.getInstance().removeSessionCookie();
 			syncManager.stopSync();
 			syncManager.sync();
 		} catch (MalformedURLException e) {
@@ -1641,9 +1639,8 @@ public class KineticJavaInterface{
 	public int CopyFile(String oldPath, String newPath) {
 		File oldFile = new File(oldPath);
 		File newFile = new File(newPath);
-		try {
-			FileInputStream stream1 = new FileInputStream(oldFile);
-			FileOutputStream stream2 = new FileOutputStream(newFile);
+		try (FileInputStream stream1 = new FileInputStream(oldFile);
+			FileOutputStream stream2 = new FileOutputStream(newFile)) {
 
 
 			FileChannel channel1 = stream1.getChannel();

@@ -70,6 +70,9 @@ public class EngineTest extends TestSupport {
 		assertEquals("JniOnReceiveData(7, hello gzip, 10)", calls.get(3));
 		assertEquals("sid=abc", CookieManager.getInstance().getCookie("127.0.0.1"));
 
+		engine.new ConnectTask(9, new HttpGet(serve("/none", 204, new byte[0]))).execute();
+		awaitCall("JniOnFinishConnect(9)");
+		assertTrue(calls.stream().anyMatch(c -> c.startsWith("JniOnReceiveHeader(9, 0, 204, [")));
 		engine.new ConnectTask(8, new HttpGet("http://127.0.0.1:1/")).execute();
 		awaitCall("JniOnConnectError(8, 0, ホストに接続できませんでした。ネットワークが ON になっているかを確認して下さい。)");
 	}

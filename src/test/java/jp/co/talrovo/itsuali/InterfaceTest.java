@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.billing.PurchaseManager;
@@ -227,8 +228,7 @@ public class InterfaceTest extends TestSupport {
 		}
 		ji.delete_cookie(url, "a");
 		assertEquals("b", engine.cookieStore.getCookies().get(0).getName());
-		assertNull(CookieManager.getInstance().getCookie(url));
-		CookieManager.getInstance().setCookie(url, "b=1");
+		assertEquals("sid=1; b=1; a=", CookieManager.getInstance().getCookie(url));
 		ji.delete_cookie(url);
 		assertTrue(engine.cookieStore.getCookies().isEmpty());
 		ji.copy_text_to_clipboard("コピー");
@@ -370,6 +370,13 @@ public class InterfaceTest extends TestSupport {
 			awaitCall("JniSocketIOOnDisconnect(3)");
 			ji.socketio_free(3);
 			assertNull(engine.socket);
+			// a refused namespace: connect_error carries the server's JSON; a time-out carries a number
+			ji.socketio_connect(4, "http://127.0.0.1:" + port + "/nowhere", "", "");
+			await(() -> ShadowLog.getLogsForTag("[KineticEngine]").stream()
+					.anyMatch(l -> l.msg.startsWith("socketio_listner_on_connect_error (runOnUiThread)")));
+			ji.socketio_disconnect(4);
+			engine.onConnectTimeoutListener.call(20000L);
+			shadowOf(activity.getMainLooper()).idle();
 		} finally {
 			node.destroy();
 		}
