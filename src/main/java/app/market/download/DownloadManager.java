@@ -10,8 +10,7 @@ import android.os.Message;
 
 import app.util.AppLog;
 
-import e.a.a.e.n.e_2;
-
+import jp.co.talrovo.vaanigemalib.downloader.DownloadThread;
 import jp.co.talrovo.vaanigemalib.downloader.VAAnigemaLibDownloadService3;
 
 /**
@@ -66,7 +65,7 @@ public class DownloadManager {
 		public void handleMessage(Message msg) {
 			if (msg.what != 0 || request == null) return;
 			DownloadRequest req = request;
-			e_2 downloader = (req.service != null) ? req.service.downloader : null;
+			DownloadThread downloader = (req.service != null) ? req.service.downloader : null;
 			if (req.error == null && (downloader == null || !downloader.finished)) {
 				if (downloader != null && showProgress && activity != null) {
 					if (progress == null) {

@@ -12,8 +12,7 @@ import java.util.ArrayList;
 
 import app.util.AppLog;
 
-import e.a.a.e.n.e_2;
-
+import jp.co.talrovo.vaanigemalib.downloader.DownloadThread;
 import jp.co.talrovo.vaanigemalib.downloader.VAAnigemaLibDownloadService3;
 
 /**
@@ -73,7 +72,7 @@ public class DownloadRequest implements ServiceConnection {
 		} catch (ClassNotFoundException ex) {
 			AppLog.debug("[DownloadRequest]", ex.toString());
 		}
-		service.downloader = new e_2(dataLocation, new File(DownloadManager.downloadPath, fileName), bufferSize, maxSize);
+		service.downloader = new DownloadThread(dataLocation, new File(DownloadManager.downloadPath, fileName), bufferSize, maxSize);
 		service.downloader.start();
 	}
 

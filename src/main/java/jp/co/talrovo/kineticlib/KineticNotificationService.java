@@ -9,8 +9,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import d.a.a.d.u0;
-
 public class KineticNotificationService extends Service {
 
 	@Override
@@ -23,10 +21,10 @@ public class KineticNotificationService extends Service {
 		// An unknown class name skips posting, so no notification opens a missing activity.
 		try{
 			// extract intent data
-			String className = intent.getStringExtra(u0.l);
-			int icon = intent.getIntExtra(u0.m, 0);
-			String tickerText = intent.getStringExtra(u0.n);
-			intent.getStringExtra(u0.o);
+			String className = intent.getStringExtra(NotificationExtras.LAUNCH_CLASS);
+			int icon = intent.getIntExtra(NotificationExtras.ICON, 0);
+			String tickerText = intent.getStringExtra(NotificationExtras.TICKER);
+			intent.getStringExtra(NotificationExtras.EXTRA);
 			String contentText = tickerText;
 
 			// check valid class name
@@ -47,7 +45,7 @@ public class KineticNotificationService extends Service {
 			nbuilder.a(Notification.FLAG_AUTO_CANCEL,true);
 			nbuilder.N.icon = icon;
 			nbuilder.c(tickerText);
-			nbuilder.b(u0.b_4);
+			nbuilder.b(NotificationExtras.TITLE);
 			nbuilder.a(contentText);
 			nbuilder.f = contentIntent;
 

@@ -14,13 +14,11 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 
-import e.a.a.e.n.e_2;
-
 import jp.co.talrovo.itsuali.R;
 
 public class VAAnigemaLibDownloadService3 extends Service {
 	public IBinder binder = new LocalBinder();
-	public e_2 downloader = null;
+	public DownloadThread downloader = null;
 	public int state = 0;
 
 	public String tag = null;

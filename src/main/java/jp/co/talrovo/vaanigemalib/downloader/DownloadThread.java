@@ -1,4 +1,4 @@
-package e.a.a.e.n;
+package jp.co.talrovo.vaanigemalib.downloader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -10,7 +10,7 @@ import java.net.URL;
 /**
  * ダウンロードサービスの downloader: url を HTTP で target に保存するスレッド
  */
-public class e_2 extends Thread {
+public class DownloadThread extends Thread {
 
 	public final String url;
 	public final File target;
@@ -23,7 +23,7 @@ public class e_2 extends Thread {
 	/** 失敗したときのメッセージ。成功なら null */
 	public volatile String error = null;
 
-	public e_2(String url, File target, int bufferSize, long maxSize) {
+	public DownloadThread(String url, File target, int bufferSize, long maxSize) {
 		this.url = url;
 		this.target = target;
 		this.bufferSize = bufferSize;

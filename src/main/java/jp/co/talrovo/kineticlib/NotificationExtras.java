@@ -1,0 +1,17 @@
+package jp.co.talrovo.kineticlib;
+
+/**
+ * KineticNotificationService が読む Intent のキーと通知のタイトル
+ */
+public class NotificationExtras {
+	/** 起動する Activity のクラス名 */
+	public static final String LAUNCH_CLASS = "launch_class";
+	/** アイコン (int) */
+	public static final String ICON = "icon";
+	/** ティッカー文字列 */
+	public static final String TICKER = "ticker";
+	/** 付加情報（読まれるが使われない） */
+	public static final String EXTRA = "extra";
+	/** 通知のタイトル */
+	public static final String TITLE = "itsuali";
+}
