@@ -9,6 +9,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import app.engine.AppConfig;
+
 public class KineticNotificationService extends Service {
 
 	@Override
@@ -52,7 +54,7 @@ public class KineticNotificationService extends Service {
 			Notification nt = nbuilder.a();
 			NotificationManager notificationManager = (NotificationManager) getSystemService(Service.NOTIFICATION_SERVICE);
 			// The fixed id makes each new notification replace the previous one.
-			notificationManager.notify(472387, nt);
+			notificationManager.notify(AppConfig.NOTIFICATION_ID, nt);
 		}catch(ClassNotFoundException e){
 		}
 		// Runs whether or not the class was found, so the service stops after each start.
