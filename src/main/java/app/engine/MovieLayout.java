@@ -12,9 +12,9 @@ public class MovieLayout extends LinearLayout {
     public boolean active = false;
 
     /**
-     * msg is not stored.
+     * fit is not stored.
      */
-    public MovieLayout(KineticEngine owner, boolean msg, boolean active) {
+    public MovieLayout(KineticEngine owner, boolean fit, boolean active) {
         super(owner.activity);
         this.owner = owner;
         // Start of the 3 second window in which touches are ignored.

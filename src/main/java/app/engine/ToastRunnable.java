@@ -22,9 +22,7 @@ public class ToastRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		KineticEngine engine = owner;
-		String message = this.message;
-		Toast.makeText(engine.activity.getApplicationContext(), message, Toast.LENGTH_LONG).show();
+		Toast.makeText(owner.activity.getApplicationContext(), message, Toast.LENGTH_LONG).show();
 		AppLog.debug("[KineticToast]", message);
 	}
 	
