@@ -60,7 +60,7 @@ import app.engine.MoviePreparedListener;
 import app.engine.MovieSizeTask;
 import app.engine.OpenWebViewTask;
 import app.engine.PurchaseItemTask;
-import app.engine.ReportTask;
+import app.engine.ReserveNotificationTask;
 import app.engine.SocketConnectTask;
 import app.engine.SocketDisconnectTask;
 import app.engine.SocketFreeTask;
@@ -1306,7 +1306,7 @@ public class KineticJavaInterface{
 
 	public void reserve_notification(final String message,final String password,final long time){
 		if(KINETIC.activity != null) {
-			KINETIC.activity.runOnUiThread(new ReportTask(KINETIC,message,password,time));
+			KINETIC.activity.runOnUiThread(new ReserveNotificationTask(KINETIC,message,password,time));
 		}else{
 			KINETIC.reserveNotification(KINETIC.context, AppConfig.NOTIFICATION_ID, message, password, AppConfig.NOTIFICATION_CHANNEL, time);
 		}
