@@ -12,7 +12,7 @@ public class CloseWebViewTask implements Runnable {
 
 	@Override
 	public void run() {
-		engine.started = false;
+		engine.webViewOpen = false;
 		if (engine.overlay != null) {
 			engine.rootLayout.removeView(engine.overlay);
 			engine.overlay = null;

@@ -81,10 +81,10 @@ public class KineticEngine {
 	public KineticNativeInterface nativeInterface = null;
 	public FrameLayout rootLayout = null;
 	public WebViewLayer webView = null;
-	public EditText urlField = null;
+	public EditText chatBox = null;
 	public MovieLayout videoLayout = null;
 	public VideoLayer videoView = null;
-	public boolean started = false;
+	public boolean webViewOpen = false;
 	public LoadingView overlay = null;
 	public boolean movieActive = false;
 	public int errorCode = 0;
@@ -105,7 +105,7 @@ public class KineticEngine {
 
 	public ArrayList<Integer> freeIds = null;
 	public int nextId = 0;
-	public int defaultCode = 13;
+	public int renderSleepTimeMillis = 13;
 
 	public int socketId = 0;
 
@@ -285,9 +285,9 @@ public class KineticEngine {
 			rootLayout.removeView(webView);
 			webView = null;
 		}
-		if (urlField != null) {
-			rootLayout.removeView(urlField);
-			urlField = null;
+		if (chatBox != null) {
+			rootLayout.removeView(chatBox);
+			chatBox = null;
 		}
 	}
 	

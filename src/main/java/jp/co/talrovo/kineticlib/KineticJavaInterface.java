@@ -684,14 +684,14 @@ public class KineticJavaInterface{
 	// ウェブビュー
 	////////////////////////////////////////////////////////
 	public void open_web_view(final String url,final String cookie){
-		KINETIC.started = true;
+		KINETIC.webViewOpen = true;
 		KINETIC.activity.runOnUiThread(new OpenWebViewTask(KINETIC,url,cookie));
 	}
 	public void close_web_view(){
 		KINETIC.activity.runOnUiThread(new CloseWebViewTask(KINETIC));
 	}
 	public int check_web_view(){
-		if(KINETIC.started || KINETIC.overlay != null){
+		if(KINETIC.webViewOpen || KINETIC.overlay != null){
 			return 1;
 		}
 		return 0;
@@ -773,7 +773,7 @@ public class KineticJavaInterface{
 	/////////////////////////////
 
 	public int chatbox_check_exist(){
-		if(KINETIC.urlField == null){
+		if(KINETIC.chatBox == null){
 			return 0;
 		}
 		return 1;
@@ -783,28 +783,28 @@ public class KineticJavaInterface{
 		KINETIC.activity.runOnUiThread(new Runnable(){
 			public void run(){
 				// 既存のものは外す
-				if(KINETIC.urlField != null){
+				if(KINETIC.chatBox != null){
 					if(KINETIC.rootLayout != null){
-						KINETIC.rootLayout.removeView(KINETIC.urlField);
+						KINETIC.rootLayout.removeView(KINETIC.chatBox);
 					}
-					KINETIC.urlField = null;
+					KINETIC.chatBox = null;
 				}
-				KINETIC.urlField = new EditText(KINETIC.activity);
+				KINETIC.chatBox = new EditText(KINETIC.activity);
 				int inputType;
-				KINETIC.urlField.setBackgroundColor(Color.WHITE);
-				KINETIC.urlField.setTextColor(Color.BLACK);
-				KINETIC.urlField.setWidth(w);
-				KINETIC.urlField.setHeight(h);
-				KINETIC.urlField.setText(value);
-				KINETIC.urlField.setPadding(0,0,0,0);
+				KINETIC.chatBox.setBackgroundColor(Color.WHITE);
+				KINETIC.chatBox.setTextColor(Color.BLACK);
+				KINETIC.chatBox.setWidth(w);
+				KINETIC.chatBox.setHeight(h);
+				KINETIC.chatBox.setText(value);
+				KINETIC.chatBox.setPadding(0,0,0,0);
 				if(disp == 0){
-					KINETIC.urlField.setVisibility(View.INVISIBLE);
+					KINETIC.chatBox.setVisibility(View.INVISIBLE);
 				}else{
-					KINETIC.urlField.setVisibility(View.VISIBLE);
+					KINETIC.chatBox.setVisibility(View.VISIBLE);
 				}
-				inputType = KINETIC.urlField.getInputType() &
+				inputType = KINETIC.chatBox.getInputType() &
 						~InputType.TYPE_TEXT_FLAG_MULTI_LINE;
-				KINETIC.urlField.setInputType(inputType);
+				KINETIC.chatBox.setInputType(inputType);
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.WRAP_CONTENT,
 						FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -812,7 +812,7 @@ public class KineticJavaInterface{
 				params.leftMargin = x;
 				// セット
 				if(KINETIC.rootLayout != null){
-					KINETIC.rootLayout.addView(KINETIC.urlField,params);
+					KINETIC.rootLayout.addView(KINETIC.chatBox,params);
 				}
 			}
 		});
@@ -821,11 +821,11 @@ public class KineticJavaInterface{
 	public void chatbox_delete(){
 		KINETIC.activity.runOnUiThread(new Runnable(){
 			public void run(){
-				if(KINETIC.urlField != null){
+				if(KINETIC.chatBox != null){
 					if(KINETIC.rootLayout != null){
-						KINETIC.rootLayout.removeView(KINETIC.urlField);
+						KINETIC.rootLayout.removeView(KINETIC.chatBox);
 					}
-					KINETIC.urlField = null;
+					KINETIC.chatBox = null;
 				}
 			}
 		});
@@ -834,8 +834,8 @@ public class KineticJavaInterface{
 	public void chatbox_set_background_color(final int a,final int r,final int g,final int b){
 		KINETIC.activity.runOnUiThread(new Runnable(){
 			public void run(){
-				if(KINETIC.urlField != null){
-					KINETIC.urlField.setBackgroundColor(Color.argb(a, r, g, b));
+				if(KINETIC.chatBox != null){
+					KINETIC.chatBox.setBackgroundColor(Color.argb(a, r, g, b));
 				}
 			}
 		});
@@ -844,11 +844,11 @@ public class KineticJavaInterface{
 	public void chatbox_set_disp(final int disp){
 		KINETIC.activity.runOnUiThread(new Runnable(){
 			public void run(){
-				if(KINETIC.urlField != null){
+				if(KINETIC.chatBox != null){
 					if(disp != 0){
-						KINETIC.urlField.setVisibility(View.VISIBLE);
+						KINETIC.chatBox.setVisibility(View.VISIBLE);
 					}else{
-						KINETIC.urlField.setVisibility(View.INVISIBLE);
+						KINETIC.chatBox.setVisibility(View.INVISIBLE);
 					}
 				}
 			}
@@ -858,8 +858,8 @@ public class KineticJavaInterface{
 	public void chatbox_set_height(final int height){
 		KINETIC.activity.runOnUiThread(new Runnable(){
 			public void run(){
-				if(KINETIC.urlField != null){
-					KINETIC.urlField.setHeight(height);
+				if(KINETIC.chatBox != null){
+					KINETIC.chatBox.setHeight(height);
 				}
 			}
 		});
@@ -868,8 +868,8 @@ public class KineticJavaInterface{
 	public void chatbox_set_moji_color(final int a,final int r,final int g,final int b){
 		KINETIC.activity.runOnUiThread(new Runnable(){
 			public void run(){
-				if(KINETIC.urlField != null){
-					KINETIC.urlField.setTextColor(Color.argb(a, r, g, b));
+				if(KINETIC.chatBox != null){
+					KINETIC.chatBox.setTextColor(Color.argb(a, r, g, b));
 				}
 			}
 		});
@@ -878,9 +878,9 @@ public class KineticJavaInterface{
 	public void chatbox_set_moji_size(final int size){
 		KINETIC.activity.runOnUiThread(new Runnable(){
 			public void run(){
-				if(KINETIC.urlField != null){
+				if(KINETIC.chatBox != null){
 					float density = KINETIC.context.getResources().getDisplayMetrics().scaledDensity;
-					KINETIC.urlField.setTextSize(size / density);
+					KINETIC.chatBox.setTextSize(size / density);
 				}
 			}
 		});
@@ -889,11 +889,11 @@ public class KineticJavaInterface{
 	public void chatbox_set_pos(final int x,final int y){
 		KINETIC.activity.runOnUiThread(new Runnable(){
 			public void run(){
-				if(KINETIC.urlField != null){
-					FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) KINETIC.urlField.getLayoutParams();
+				if(KINETIC.chatBox != null){
+					FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) KINETIC.chatBox.getLayoutParams();
 					params.topMargin  = y;
 					params.leftMargin = x;
-					KINETIC.urlField.setLayoutParams(params);
+					KINETIC.chatBox.setLayoutParams(params);
 				}
 			}
 		});
@@ -902,14 +902,14 @@ public class KineticJavaInterface{
 	public void chatbox_set_rect(final int x,final int y,final int w,final int h){
 		KINETIC.activity.runOnUiThread(new Runnable(){
 			public void run(){
-				if(KINETIC.urlField != null){
-					KINETIC.urlField.setWidth(w);
-					KINETIC.urlField.setHeight(h);
+				if(KINETIC.chatBox != null){
+					KINETIC.chatBox.setWidth(w);
+					KINETIC.chatBox.setHeight(h);
 
-					FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) KINETIC.urlField.getLayoutParams();
+					FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) KINETIC.chatBox.getLayoutParams();
 					params.topMargin  = y;
 					params.leftMargin = x;
-					KINETIC.urlField.setLayoutParams(params);
+					KINETIC.chatBox.setLayoutParams(params);
 				}
 			}
 		});
@@ -918,9 +918,9 @@ public class KineticJavaInterface{
 	public void chatbox_set_size(final int w,final int h){
 		KINETIC.activity.runOnUiThread(new Runnable(){
 			public void run(){
-				if(KINETIC.urlField != null){
-					KINETIC.urlField.setWidth(w);
-					KINETIC.urlField.setHeight(h);
+				if(KINETIC.chatBox != null){
+					KINETIC.chatBox.setWidth(w);
+					KINETIC.chatBox.setHeight(h);
 				}
 			}
 		});
@@ -929,8 +929,8 @@ public class KineticJavaInterface{
 	public void chatbox_set_value(final String value){
 		KINETIC.activity.runOnUiThread(new Runnable(){
 			public void run(){
-				if(KINETIC.urlField != null){
-					KINETIC.urlField.setText(value);
+				if(KINETIC.chatBox != null){
+					KINETIC.chatBox.setText(value);
 				}
 			}
 		});
@@ -939,8 +939,8 @@ public class KineticJavaInterface{
 	public void chatbox_set_width(final int width){
 		KINETIC.activity.runOnUiThread(new Runnable(){
 			public void run(){
-				if(KINETIC.urlField != null){
-					KINETIC.urlField.setWidth(width);
+				if(KINETIC.chatBox != null){
+					KINETIC.chatBox.setWidth(width);
 				}
 			}
 		});
@@ -949,10 +949,10 @@ public class KineticJavaInterface{
 	public void chatbox_set_x(final int x){
 		KINETIC.activity.runOnUiThread(new Runnable(){
 			public void run(){
-				if(KINETIC.urlField != null){
-					FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) KINETIC.urlField.getLayoutParams();
+				if(KINETIC.chatBox != null){
+					FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) KINETIC.chatBox.getLayoutParams();
 					params.leftMargin = x;
-					KINETIC.urlField.setLayoutParams(params);
+					KINETIC.chatBox.setLayoutParams(params);
 				}
 			}
 		});
@@ -961,17 +961,17 @@ public class KineticJavaInterface{
 	public void chatbox_set_y(final int y){
 		KINETIC.activity.runOnUiThread(new Runnable(){
 			public void run(){
-				if(KINETIC.urlField != null){
-					FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) KINETIC.urlField.getLayoutParams();
+				if(KINETIC.chatBox != null){
+					FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) KINETIC.chatBox.getLayoutParams();
 					params.topMargin  = y;
-					KINETIC.urlField.setLayoutParams(params);
+					KINETIC.chatBox.setLayoutParams(params);
 				}
 			}
 		});
 	}
 	public String chatbox_get_value(){
-		if(KINETIC.urlField != null){
-			return AppLog.normalizeText(KINETIC.urlField.getText().toString());
+		if(KINETIC.chatBox != null){
+			return AppLog.normalizeText(KINETIC.chatBox.getText().toString());
 		}
 		return "";
 	}
@@ -1312,10 +1312,10 @@ public class KineticJavaInterface{
 		}
 	}
 	public void init_render_sleep_time_mills(){
-		KINETIC.defaultCode = 13;
+		KINETIC.renderSleepTimeMillis = 13;
 	}
-	public void set_render_sleep_time_mills(int code){
-		KINETIC.defaultCode = code;
+	public void set_render_sleep_time_mills(int mills){
+		KINETIC.renderSleepTimeMillis = mills;
 	}
 
 	////////////////////////////////////////////////

@@ -238,7 +238,7 @@ public class InterfaceTest extends TestSupport {
 	@Test
 	public void chatBox() {
 		ji.chatbox_create("ｱ", 10, 20, 100, 40, 0);
-		EditText box = engine.urlField;
+		EditText box = engine.chatBox;
 		assertEquals(1, ji.chatbox_check_exist());
 		assertEquals(View.INVISIBLE, box.getVisibility());
 		ji.chatbox_set_disp(1);
@@ -418,9 +418,9 @@ public class InterfaceTest extends TestSupport {
 		LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
 		assertEquals(1, shadowOf(lm).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
 		ji.set_render_sleep_time_mills(30);
-		assertEquals(30, engine.defaultCode);
+		assertEquals(30, engine.renderSleepTimeMillis);
 		ji.init_render_sleep_time_mills();
-		assertEquals(13, engine.defaultCode);
+		assertEquals(13, engine.renderSleepTimeMillis);
 	}
 
 	@Test
