@@ -408,7 +408,7 @@ public class KineticEngine {
 					if (response.getEntity() != null) {
 						InputStream in = null;
 						byte[]     buffer = null;
-						int        length2 = 0;
+						int        count = 0;
 						
 						in = response.getEntity().getContent();
 						
@@ -423,18 +423,18 @@ public class KineticEngine {
 						}
 
 						// The same 1024-byte buffer is reused for every chunk, and only the first
-						// length2 bytes of each notification are valid.
+						// count bytes of each notification are valid.
 						buffer = new byte[1024];
 						
 						while (true) {
 							// do read
-							length2 = in.read(buffer);
+							count = in.read(buffer);
 							// check about the last
-							if (length2 <= 0) break;
+							if (count <= 0) break;
 							// Cancellation is checked only after a read returns, between chunks.
 							if (isCancelled()) break;
 							// notify
-							onReceiveData(requestId, buffer, length2);
+							onReceiveData(requestId, buffer, count);
 						}
 					}
 					// Cookies are synced only when the whole body was read without an exception.
@@ -503,7 +503,7 @@ public class KineticEngine {
 			if (webView == null) {
 				addWebView();
 			} else {
-				if (webView != null) webView.onResume();
+				webView.onResume();
 			}
 
 			// バッテリイベントを登録
@@ -533,7 +533,7 @@ public class KineticEngine {
 
 
 	public void startDownload(final String title, String dataLocation, String fileName,
-			boolean restricted, boolean reserverd) {
+			boolean wifiOnly, boolean showProgress) {
 		
 		// 送りつけられない場合にデフォルト URL
 		dataLocation = (dataLocation != null) ? dataLocation : AppConfig.DEFAULT_URL;
@@ -541,19 +541,11 @@ public class KineticEngine {
 		AppLog.debug("[KineticEngine]", "url = " + dataLocation);
 
 		// 必須パラメータ構築
-		ArrayList<String> al = new ArrayList<String>();
-		al.add(title);
-
-		Activity act = activity;
-		String actName = act.getClass().getName();
-		String appName = AppConfig.APP_NAME;
-		int threadCount = AppConfig.THREAD_COUNT;
-		int bufferSize = AppConfig.BUFFER_SIZE;
-		int maxSize = AppConfig.MAX_SIZE;
+		ArrayList<String> titles = new ArrayList<String>();
+		titles.add(title);
 		
 		// 結果をネイティブ側へ通知するリスナー
-		DownloadManager.DownloadListener cb;
-		cb = new DownloadManager.DownloadListener() {
+		DownloadManager.DownloadListener cb = new DownloadManager.DownloadListener() {
 			public void onError(String err) {
 				AppLog.debug("[KineticEngine]", "on_error: " + err);
 				synchronized (lock) {
@@ -569,18 +561,18 @@ public class KineticEngine {
 			}
 		};
 
-		Context context = act.getApplicationContext();
-		DownloadManager.activity = act;
+		Context context = activity.getApplicationContext();
+		DownloadManager.activity = activity;
 		DownloadManager.listener = cb;
-		DownloadManager.appName = appName;
+		DownloadManager.appName = AppConfig.APP_NAME;
 		// downloadPath is cleared first, so a failed storage check does not leave an earlier path
 		// in place.
 		DownloadManager.downloadPath = null;
-		DownloadManager.wifiOnly = restricted;
-		DownloadManager.showProgress = reserverd;
+		DownloadManager.wifiOnly = wifiOnly;
+		DownloadManager.showProgress = showProgress;
 		
 		// 外部ストレージが使えない場合は対応しない
-		File f = act.getExternalFilesDir(null);
+		File f = activity.getExternalFilesDir(null);
 		// getExternalFilesDir returns null when external storage is unavailable. The error goes
 		// through the listener and no service is started.
 		if (f == null) {
@@ -589,8 +581,8 @@ public class KineticEngine {
 		}
 		DownloadManager.downloadPath = f.toString();
 		
-		DownloadManager.request = new DownloadRequest(actName, appName, threadCount, dataLocation, al, 
-				fileName, bufferSize, maxSize);
+		DownloadManager.request = new DownloadRequest(activity.getClass().getName(), AppConfig.APP_NAME,
+				AppConfig.THREAD_COUNT, dataLocation, titles, fileName, AppConfig.BUFFER_SIZE, AppConfig.MAX_SIZE);
 		
 		// サービスとして起動
 		Intent intent = new Intent(context, VAAnigemaLibDownloadService3.class);
@@ -607,10 +599,6 @@ public class KineticEngine {
 		// handler's next turn.
 		DownloadManager.handler.sendMessageDelayed(DownloadManager.handler.obtainMessage(0), 0);
 		DownloadManager.running = true;
-
-		
-		return;
-		
 	}
 	
 	/**
