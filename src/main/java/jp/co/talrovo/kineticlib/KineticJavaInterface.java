@@ -979,8 +979,8 @@ public class KineticJavaInterface{
 	// ムービー
 	//////////////////////////////////////////
 	public void play_movie(final String path,final int back_color,final int error_code,int is_fit,int is_loop){
-		final boolean ff = (is_fit != 0);
-		final boolean flop = (is_loop != 0);
+		final boolean fit = (is_fit != 0);
+		final boolean loop = (is_loop != 0);
 
 		KINETIC.movieActive = true;
 		// ムービー再生準備
@@ -995,7 +995,7 @@ public class KineticJavaInterface{
 						// エラー
 						engine.errorCode = error_code;
 						// 背景
-						engine.videoLayout = new MovieLayout(engine,ff,flop);
+						engine.videoLayout = new MovieLayout(engine,fit,loop);
 						engine.videoLayout.setGravity(Gravity.CENTER);
 						engine.videoLayout.setBackgroundColor(back_color);
 						// ビュー
@@ -1003,7 +1003,7 @@ public class KineticJavaInterface{
 								FrameLayout.LayoutParams.FILL_PARENT,FrameLayout.LayoutParams.FILL_PARENT));
 
 						// 新規に作る
-						engine.videoView = new VideoLayer(engine,ff,flop);
+						engine.videoView = new VideoLayer(engine,fit,loop);
 						engine.videoView.setVideoPath(path);
 						engine.videoLayout.addView(engine.videoView,
 								new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT));
@@ -1203,14 +1203,14 @@ public class KineticJavaInterface{
 
 	public void market_func_download(final String url,final String name
 			,String path,String version,int is_batch,int is_allow_retry){
-		final boolean ab = is_batch != 0 ? true: false;
-		final boolean aa = is_allow_retry != 0 ? true: false;
+		final boolean batch = is_batch != 0 ? true: false;
+		final boolean allowRetry = is_allow_retry != 0 ? true: false;
 
 		AppLog.log("[KineticEngine]","market_func_download");
 		if(KINETIC.activity != null) {
-			KINETIC.activity.runOnUiThread(new DownloadTask(KINETIC,url,path,version,ab,aa));
+			KINETIC.activity.runOnUiThread(new DownloadTask(KINETIC,url,path,version,batch,allowRetry));
 		}else {
-			KINETIC.startDownload(url,path,version,ab,aa);
+			KINETIC.startDownload(url,path,version,batch,allowRetry);
 		}
 	}
 
@@ -1482,10 +1482,9 @@ public class KineticJavaInterface{
 	public void open_url(final String url){
 		KINETIC.activity.runOnUiThread(new Runnable(){
 			public void run(){
-				KineticEngine engine = KINETIC;
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				engine.activity.startActivity(intent);
+				KINETIC.activity.startActivity(intent);
 			}
 		});
 	}
@@ -1495,24 +1494,22 @@ public class KineticJavaInterface{
 	public void open_mailer(final String to_address,final String title,final String body){
 		KINETIC.activity.runOnUiThread(new Runnable(){
 			public void run(){
-				KineticEngine engine = KINETIC;
 				Intent intent = new Intent(Intent.ACTION_SENDTO);
 				intent.setType("text/plain");
 				intent.setData(Uri.parse("mailto:"+to_address));
 				intent.putExtra(Intent.EXTRA_SUBJECT,title );
 				intent.putExtra(Intent.EXTRA_TEXT,body);
-				engine.activity.startActivity(intent);
+				KINETIC.activity.startActivity(intent);
 			}
 		});
 	}
 	public void open_twitter(final String message){
 		KINETIC.activity.runOnUiThread(new Runnable(){
 			public void run(){
-				KineticEngine engine = KINETIC;
 				try {
 					Uri uri = Uri.parse("https://twitter.com/intent/tweet?text=" + AppLog.urlEncode(message));
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					engine.activity.startActivity(intent);
+					KINETIC.activity.startActivity(intent);
 				} catch (UnsupportedEncodingException e){
 				}
 			}
@@ -1531,7 +1528,6 @@ public class KineticJavaInterface{
 
 		KINETIC.activity.runOnUiThread(new Runnable(){
 			public void run(){
-				KineticEngine engine = KINETIC;
 				Bundle bundle = new Bundle();
 				bundle.putString("title_str", title);
 				bundle.putString("edit_start_str", value);
@@ -1539,7 +1535,7 @@ public class KineticJavaInterface{
 				bundle.putString("ok_button_str", okBtn);
 				bundle.putString("cancel_button_str", cancelBtn);
 				bundle.putString("init_button_str", initBtn);
-				AppLog.showDialog(engine.activity,AppConfig.dialogIdBase + 2001,bundle);
+				AppLog.showDialog(KINETIC.activity,AppConfig.dialogIdBase + 2001,bundle);
 			}
 		});
 	}
@@ -1547,7 +1543,6 @@ public class KineticJavaInterface{
 
 		KINETIC.activity.runOnUiThread(new Runnable(){
 			public void run(){
-				KineticEngine engine = KINETIC;
 				Bundle bundle = new Bundle();
 				bundle.putString("title_str", title);
 				bundle.putString("edit_start_str", value);
@@ -1555,7 +1550,7 @@ public class KineticJavaInterface{
 				bundle.putString("ok_button_str", okBtn);
 				bundle.putString("cancel_button_str", cancelBtn);
 				bundle.putString("init_button_str", initBtn);
-				AppLog.showDialog(engine.activity,AppConfig.dialogIdBase + 2002,bundle);
+				AppLog.showDialog(KINETIC.activity,AppConfig.dialogIdBase + 2002,bundle);
 			}
 		});
 	}
