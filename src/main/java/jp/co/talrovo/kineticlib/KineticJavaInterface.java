@@ -447,9 +447,6 @@ public class KineticJavaInterface{
 		return bmp;
 	}
 	public byte[] bitmap_to_byte_array(Bitmap bmp){
-		int width,height;
-		width = bmp.getWidth();
-		height = bmp.getHeight();
 		byte[] data = new byte[bmp.getByteCount()];
 		bmp.copyPixelsToBuffer(ByteBuffer.wrap(data));
 		return data;
