@@ -1,5 +1,7 @@
 package jp.co.talrovo.kineticlib;
 
+import app.engine.AppConfig;
+
 /**
  * KineticNotificationService が読む Intent のキーと通知のタイトル
  */
@@ -13,5 +15,5 @@ public class NotificationExtras {
 	/** 付加情報（読まれるが使われない） */
 	public static final String EXTRA = "extra";
 	/** 通知のタイトル */
-	public static final String TITLE = "itsuali";
+	public static final String TITLE = AppConfig.APP_NAME;
 }
